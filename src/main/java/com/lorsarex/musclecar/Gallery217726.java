@@ -261,7 +261,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 			return;
 		
 		/* On early platforms, set the wallpaper directly through the wallpaper manager. */
-		if(Build.VERSION.SDK_INT < 9 && !DeviceUtils.isSetAsAvailable())
+		if(Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersSetAsChooser())
 		{
 			String target = getPhotoPath(index);
 			if (target != "")
@@ -351,7 +351,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 						// stream directly.
 						if (DeviceUtils.hasWallpaperFallback() == true)
 						{
-							DeviceUtils.openWallpaperFallback(this);
+							DeviceUtils.showWallpaperFallback(this);
 							return;
 						}
 
@@ -391,7 +391,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 	}
 	
 	@Override
-	public final void openDetail(int index)
+	public final void openPhotoDetail(int index)
 	{
     	try 
     	{
@@ -490,7 +490,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
                     // The copy goes to the public Pictures folder, which needs
                     // WRITE_EXTERNAL_STORAGE. Without it, the wallpaper is set only after the
                     // grant comes back.
-                    if (android.support.v4.content.a_2.checkSelfPermission(Gallery217726.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery217726.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
                     {
                         // Should we show an explanation?
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) 
@@ -525,11 +525,11 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
                 		        }                                  
                 	        };
 
-                			new android.support.v7.app.c.a_2(this)
-                		    	.b(message)
-                		        .a(listener)
-                		        .b(listener)
-                		        .a()
+                			new android.support.v7.app.AlertDialog.Builder(this)
+                		    	.setMessage(message)
+                		        .setPositiveButton(android.R.string.ok, listener)
+                		        .setNegativeButton(android.R.string.cancel, listener)
+                		        .create()
                 		        .show();   
                             
                 			return true;
@@ -797,7 +797,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
                 /* Ask the image cache for the drawable; a null result means the
                  * callback will deliver it later.
                  */
-                BitmapDrawable drawable = imageCache.getDrawable(path, loadCallback);
+                BitmapDrawable drawable = imageCache.loadDrawable(path, loadCallback);
 
                 /* Otherwise set the image view with the returned image drawable. */
                 if (drawable != null)
@@ -862,7 +862,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 		        	// May be NO_POSITION (-1) if the item is tapped while it is being removed.
 		        	int position = getAdapterPosition();
 		        	
-		            mListener.openDetail(position);
+		            mListener.openPhotoDetail(position);
 		        }            
             }
 

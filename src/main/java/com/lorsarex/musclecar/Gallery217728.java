@@ -478,7 +478,7 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
             // "index_position" tells it which photo to show.
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", index);
-            ActivityLauncher.start(this, detailIntent);
+            ActivityLauncher.launch(this, detailIntent);
          } catch (ClassNotFoundException e) {
             return;
          }
@@ -550,10 +550,10 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
                            // The listener requests the permission only when the positive button is
                            // pressed.
                            final PermissionRationaleListener listener = new PermissionRationaleListener( this );
-                           new android.support.v7.app.c.a_2( this ).b( message )
-                                 .a( listener )
-                                 .b( listener )
-                                 .a()
+                           new android.support.v7.app.AlertDialog.Builder( this ).setMessage( message )
+                                 .setPositiveButton( android.R.string.ok, listener )
+                                 .setNegativeButton( android.R.string.cancel, listener )
+                                 .create()
                                  .show();
 
                            return true;

@@ -320,8 +320,8 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
                             // No app handled the chooser. The fallback dialog is used where the
                             // device offers one; otherwise the asset is streamed straight into
                             // WallpaperManager, as on old devices.
-                            if (DeviceUtils.hasChooserFallback()) {
-                                DeviceUtils.showChooserFallback(Gallery217730.this);
+                            if (DeviceUtils.hasWallpaperFallback()) {
+                                DeviceUtils.showWallpaperFallback(Gallery217730.this);
                             } else {
                                 try {
 
@@ -447,11 +447,11 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a_2(Gallery217730.this)
-                                        .b(getString(R.string.file_save_permission_request))
-                                        .a(buttonListener)
-                                        .b(buttonListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(Gallery217730.this)
+                                        .setMessage(getString(R.string.file_save_permission_request))
+                                        .setPositiveButton(android.R.string.ok, buttonListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonListener)
+                                        .create()
                                         .show();
 
                             } else {

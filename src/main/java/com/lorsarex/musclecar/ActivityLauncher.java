@@ -1,0 +1,19 @@
+package com.lorsarex.musclecar;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Starts the app's screens.
+ */
+public final class ActivityLauncher
+{
+	private ActivityLauncher()
+	{
+	}
+
+	public static void launch(Activity activity, Intent intent)
+	{
+		activity.startActivity(intent);
+	}
+}
