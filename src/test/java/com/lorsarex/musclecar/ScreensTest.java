@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.List;
+import java.io.InputStream;
 
 /** The home screen, the gallery grids, the detail screens and up navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,47 +33,6 @@ public class ScreensTest
 {
 	@SuppressWarnings("unchecked")
 	static final Class<? extends AndromoActivity>[] GALLERIES = new Class[] { Gallery217726.class, Gallery217728.class, Gallery217730.class };
-
-	@Test
-	public void homeListsTheGalleriesAndOpensTheTappedOne()
-	{
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ListView list = home.findViewById(R.id.list);
-		String[] titles = { "Muscle Cars I", "Muscle Cars II", "Muscle Cars III" };
-		assertEquals(3, list.getCount());
-		for (int i = 0; i < 3; i++)
-		{
-			assertEquals(titles[i], list.getItemAtPosition(i));
-			list.performItemClick(null, i, i);
-			assertEquals(GALLERIES[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		}
-	}
-
-	@Test
-	public void galleryShowsThumbnailGridAndOpensDetail() throws Exception
-	{
-		for (Class<? extends AndromoActivity> gallery : GALLERIES)
-		{
-			AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
-			assertEquals(activity.getString(activity.getResources().getIdentifier(gallery.getSimpleName() + "_activity_title", "string", activity.getPackageName())), activity.getSupportActionBar().getTitle());
-			RecyclerView recycler = activity.findViewById(R.id.recycler);
-			// 320x470 screen: a third of 320 is 106, 3.02 columns round up to 4 of 80 px.
-			assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
-			assertEquals(4, recycler.getAdapter().getItemCount());
-			waitForThumbnails(recycler);
-			for (int i = 0; i < recycler.getChildCount(); i++)
-			{
-				ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
-				assertEquals(80, thumbnail.getLayoutParams().width);
-				assertNotNull(gallery.getSimpleName(), thumbnail.getDrawable());
-			}
-
-			recycler.getChildAt(2).performClick();
-			Intent detail = shadowOf(activity).getNextStartedActivity();
-			assertEquals(gallery.getName() + "_Content", detail.getComponent().getClassName());
-			assertEquals(2, detail.getIntExtra("index_position", -1));
-		}
-	}
 
 	static void waitForThumbnails(RecyclerView recycler) throws InterruptedException
 	{
@@ -86,6 +45,94 @@ public class ScreensTest
 			if (all)
 				return;
 			Thread.sleep(10);
+		}
+	}
+
+	static String title(Activity activity)
+	{
+		return ((AndromoActivity) activity).getSupportActionBar().getTitle().toString();
+	}
+
+	@Test
+	public void launcherListsTheGalleriesAndOpensTheTappedOne() throws Exception
+	{
+		Activity home = StartApp.launch();
+		ListView list = home.findViewById(R.id.list);
+		String[] titles = { "Muscle Cars I", "Muscle Cars II", "Muscle Cars III" };
+		assertEquals(3, list.getCount());
+		for (int i = 0; i < 3; i++)
+		{
+			assertEquals(titles[i], list.getItemAtPosition(i));
+			list.performItemClick(null, i, i);
+			Intent started = shadowOf(home).getNextStartedActivity();
+			assertEquals(GALLERIES[i].getName(), started.getComponent().getClassName());
+			assertEquals(titles[i], title(Robolectric.buildActivity(GALLERIES[i], started).setup().get()));
+		}
+	}
+
+	@Test
+	public void galleryGridOpensTheTappedPhoto() throws Exception
+	{
+		for (Class<? extends AndromoActivity> gallery : GALLERIES)
+		{
+			AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
+			RecyclerView recycler = activity.findViewById(R.id.recycler);
+			// 320x470 screen: a third of 320 is 106, 3.02 columns round up to 4 of 80 px.
+			assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+			assertEquals(4, recycler.getAdapter().getItemCount());
+			waitForThumbnails(recycler);
+			assertEquals(4, recycler.getChildCount());
+			for (int i = 0; i < 4; i++)
+			{
+				ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+				assertEquals(80, thumbnail.getLayoutParams().width);
+				assertNotNull(gallery.getSimpleName(), thumbnail.getDrawable());
+			}
+
+			recycler.getChildAt(2).performClick();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(gallery.getName() + "_Content", intent.getComponent().getClassName());
+			assertEquals(2, intent.getIntExtra("index_position", -1));
+
+			Activity detail = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			assertEquals(title(activity), title(detail));
+			ImageView photo = detail.findViewById(R.id.photo);
+			try (InputStream in = detail.getAssets().open(WallpaperShareTest.photoPath(gallery, 2)))
+			{
+				assertTrue(BitmapFactory.decodeStream(in).sameAs(((BitmapDrawable) photo.getDrawable()).getBitmap()));
+			}
+		}
+	}
+
+	@Test
+	public void upLeadsFromGalleryToHomeAndBackFromDetail() throws Exception
+	{
+		for (Class<? extends AndromoActivity> gallery : GALLERIES)
+		{
+			AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
+			assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+			Intent up = shadowOf(activity).getNextStartedActivity();
+			assertEquals(HomeActivity.class.getName(), up.getComponent().getClassName());
+			assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+			Intent intent = new Intent().putExtra("index_position", 0);
+			Activity detail = Robolectric.buildActivity(Class.forName(gallery.getName() + "_Content").asSubclass(Activity.class), intent).setup().get();
+			assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+			assertTrue(detail.isFinishing());
+			assertNull(shadowOf(detail).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void destroyedGalleryReleasesItsAdapter()
+	{
+		for (Class<? extends AndromoActivity> gallery : GALLERIES)
+		{
+			ActivityController<? extends AndromoActivity> controller = Robolectric.buildActivity(gallery).setup();
+			RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+			assertNotNull(recycler.getAdapter());
+			controller.pause().stop().destroy();
+			assertNull(recycler.getAdapter());
 		}
 	}
 }
