@@ -14,20 +14,43 @@ import android.view.MenuItem;
  */
 public abstract class AndromoActivity extends AppCompatActivity
 {
-	protected abstract String getActivityTitleForAnalytics();
+	/** The screen's title and type for analytics; none unless a screen names them. */
+	protected String getActivityTitleForAnalytics()
+	{
+		return null;
+	}
 
-	protected abstract String getActivityTypeForAnalytics();
+	protected String getActivityTypeForAnalytics()
+	{
+		return null;
+	}
 
-	protected abstract boolean getHandleCustomWindowColor();
+	protected boolean getHandleCustomWindowColor()
+	{
+		return false;
+	}
 
 	/** Class names of the screens that up leads to, the first reachable one taken. */
-	public abstract String[] getParentClassNamesArray();
+	public String[] getParentClassNamesArray()
+	{
+		return new String[0];
+	}
 
-	protected abstract boolean isDetailActivity();
+	/** A detail screen's up arrow goes back instead of to a parent. */
+	protected boolean isDetailActivity()
+	{
+		return false;
+	}
 
-	protected abstract boolean isParentReachable();
+	protected boolean isParentReachable()
+	{
+		return false;
+	}
 
-	protected abstract boolean isToolbarEnabled();
+	protected boolean isToolbarEnabled()
+	{
+		return true;
+	}
 
 	/** Sets the screen's layout; called by onCreate before anything looks up its views. */
 	protected abstract void setContentView();

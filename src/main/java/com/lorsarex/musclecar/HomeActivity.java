@@ -36,48 +36,6 @@ public class HomeActivity extends AndromoActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	protected String getActivityTitleForAnalytics()
-	{
-		return getString(R.string.app_name);
-	}
-
-	@Override
-	protected String getActivityTypeForAnalytics()
-	{
-		return "Home";
-	}
-
-	@Override
-	protected boolean getHandleCustomWindowColor()
-	{
-		return false;
-	}
-
-	@Override
-	public String[] getParentClassNamesArray()
-	{
-		return new String[0];
-	}
-
-	@Override
-	protected boolean isDetailActivity()
-	{
-		return false;
-	}
-
-	@Override
-	protected boolean isParentReachable()
-	{
-		return false;
-	}
-
-	@Override
-	protected boolean isToolbarEnabled()
-	{
-		return true;
-	}
-
-	@Override
 	protected void setContentView()
 	{
 		setContentView(R.layout.home_main);

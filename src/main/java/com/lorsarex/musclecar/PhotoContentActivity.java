@@ -43,43 +43,7 @@ public abstract class PhotoContentActivity extends AndromoActivity
 	}
 
 	@Override
-	protected String getActivityTitleForAnalytics()
-	{
-		return getString(titleId);
-	}
-
-	@Override
-	protected String getActivityTypeForAnalytics()
-	{
-		return "Photo Detail";
-	}
-
-	@Override
-	protected boolean getHandleCustomWindowColor()
-	{
-		return false;
-	}
-
-	@Override
-	public String[] getParentClassNamesArray()
-	{
-		return new String[0];
-	}
-
-	@Override
 	protected boolean isDetailActivity()
-	{
-		return true;
-	}
-
-	@Override
-	protected boolean isParentReachable()
-	{
-		return false;
-	}
-
-	@Override
-	protected boolean isToolbarEnabled()
 	{
 		return true;
 	}

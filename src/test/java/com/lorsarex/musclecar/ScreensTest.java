@@ -105,6 +105,31 @@ public class ScreensTest
 	}
 
 	@Test
+	public void imageCacheDeliversToTheWaitingViewThenFromMemory() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(Gallery217730.class).setup().get();
+		ImageCache cache = ImageCache.getInstance(activity);
+		// Full-size photos never pass through the cache in the grids, so these start uncached.
+		String path = WallpaperShareTest.photoPath(Gallery217730.class, 0);
+		String other = WallpaperShareTest.photoPath(Gallery217730.class, 1);
+		ImageView waiting = new ImageView(activity);
+		ImageView rebound = new ImageView(activity);
+		waiting.setTag(path);
+		rebound.setTag("another path");
+		// One loader thread and the main looper keep the order: "other" is delivered first.
+		assertNull(cache.loadDrawable(other, new ImageLoadCallback(rebound, other)));
+		assertNull(cache.loadDrawable(path, new ImageLoadCallback(waiting, path)));
+		for (int tries = 0; tries < 200 && waiting.getDrawable() == null; tries++)
+		{
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(waiting.getTag());
+		assertTrue(cache.loadDrawable(path, null) == waiting.getDrawable());
+		assertNull(rebound.getDrawable());
+	}
+
+	@Test
 	public void upLeadsFromGalleryToHomeAndBackFromDetail() throws Exception
 	{
 		for (Class<? extends AndromoActivity> gallery : GALLERIES)
