@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -135,13 +136,15 @@ public class ScreensTest
 		for (Class<? extends AndromoActivity> gallery : GALLERIES)
 		{
 			AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
+			assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 			assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 			Intent up = shadowOf(activity).getNextStartedActivity();
 			assertEquals(HomeActivity.class.getName(), up.getComponent().getClassName());
 			assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 			Intent intent = new Intent().putExtra("index_position", 0);
-			Activity detail = Robolectric.buildActivity(Class.forName(gallery.getName() + "_Content").asSubclass(Activity.class), intent).setup().get();
+			AndromoActivity detail = Robolectric.buildActivity(Class.forName(gallery.getName() + "_Content").asSubclass(AndromoActivity.class), intent).setup().get();
+			assertTrue((detail.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 			assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 			assertTrue(detail.isFinishing());
 			assertNull(shadowOf(detail).getNextStartedActivity());

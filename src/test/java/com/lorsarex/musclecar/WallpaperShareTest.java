@@ -2,7 +2,6 @@ package com.lorsarex.musclecar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +20,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,17 +59,24 @@ public class WallpaperShareTest
 		return activity;
 	}
 
-	/** Long-presses the cell at the position and returns the context menu that it builds. */
-	static ContextMenuBuilder menuOf(AndromoActivity activity, int position)
+	/** Long-presses the cell at the position and returns the context menu that it shows. */
+	static android.app.AlertDialog longPress(AndromoActivity activity, int position)
 	{
-		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
-		((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position).createContextMenu(menu);
-		return menu;
+		assertTrue(((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position).performLongClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Chooses the menu's item at the index: 0 sets the wallpaper, 1 shares. */
+	static void choose(AndromoActivity activity, int position, int item)
+	{
+		longPress(activity, position).getListView().performItemClick(null, item, item);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void setWallpaper(AndromoActivity activity, int position)
 	{
-		assertTrue(activity.onContextItemSelected(menuOf(activity, position).getItem(0)));
+		choose(activity, position, 0);
 	}
 
 	static String photoPath(Class<?> gallery, int position)
@@ -109,12 +112,11 @@ public class WallpaperShareTest
 	{
 		for (Class<? extends AndromoActivity> gallery : ScreensTest.GALLERIES)
 		{
-			ContextMenuBuilder menu = menuOf(open(gallery), 2);
-			assertEquals("Photo", menu.getHeaderTitle().toString());
-			assertEquals(2, menu.size());
-			assertEquals("Set as wallpaper", menu.getItem(0).getTitle().toString());
-			assertEquals("Share", menu.getItem(1).getTitle().toString());
-			assertEquals(2, menu.getItem(1).getItemId());
+			android.app.AlertDialog menu = longPress(open(gallery), 2);
+			assertEquals("Photo", shadowOf(menu).getTitle().toString());
+			assertEquals(2, menu.getListView().getCount());
+			assertEquals("Set as wallpaper", menu.getListView().getItemAtPosition(0).toString());
+			assertEquals("Share", menu.getListView().getItemAtPosition(1).toString());
 		}
 	}
 
@@ -218,7 +220,7 @@ public class WallpaperShareTest
 		for (Class<? extends AndromoActivity> gallery : ScreensTest.GALLERIES)
 		{
 			AndromoActivity activity = open(gallery);
-			assertTrue(activity.onContextItemSelected(menuOf(activity, 3).getItem(1)));
+			choose(activity, 3, 1);
 			Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals("image/jpeg", send.getType());
