@@ -85,6 +85,12 @@ public class WallpaperShareTest
 		return gallery.getSimpleName() + "/gallery_1034383_893159_" + id + "/photo_" + (position + 1) + ".jpg";
 	}
 
+	/** The n-th copy in the wallpaper folder, counted from 0: wallpaper.jpg, wallpaper1.jpg, ... */
+	File copy(int n)
+	{
+		return new File(folder, n == 0 ? "wallpaper.jpg" : "wallpaper" + n + ".jpg");
+	}
+
 	byte[] assetBytes(String path) throws IOException
 	{
 		try (InputStream in = app.getAssets().open(path))
@@ -131,7 +137,7 @@ public class WallpaperShareTest
 			for (int i = 0; i < 2; i++, copies++)
 			{
 				setWallpaper(activity, 1);
-				File copy = new File(folder, copies == 0 ? "wallpaper.jpg" : "wallpaper" + copies + ".jpg");
+				File copy = copy(copies);
 				try (InputStream in = new FileInputStream(copy))
 				{
 					assertArrayEquals(assetBytes(photoPath(gallery, 1)), in.readAllBytes());
@@ -157,14 +163,14 @@ public class WallpaperShareTest
 			assertNull(shadowOf(activity).getNextStartedActivity());
 			assertTrue(!folder.exists() || folder.list().length == 0);
 		}
+		int copies = 0;
 		for (Class<? extends AndromoActivity> gallery : ScreensTest.GALLERIES)
 		{
 			AndromoActivity activity = open(gallery);
 			setWallpaper(activity, 3);
 			shadowOf(activity).getNextStartedActivity();
 			activity.onRequestPermissionsResult(2, new String[] { WRITE }, new int[] { PackageManager.PERMISSION_GRANTED });
-			File[] copies = folder.listFiles();
-			assertSetAsChooserFor(activity, new File(folder, copies.length == 1 ? "wallpaper.jpg" : "wallpaper" + (copies.length - 1) + ".jpg"));
+			assertSetAsChooserFor(activity, copy(copies++));
 		}
 	}
 
