@@ -161,11 +161,11 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				return null;
 			}
 		}	
 
-        // Null only when no asset path or target uri could be built. A failed copy is logged and
-        // its uri is still returned.
+        // Null when no asset path or target uri could be built, or when the copy failed.
         return mediaUri;
 	}
 	
@@ -275,7 +275,14 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 
 					WallpaperManager wallpaperManager;
 					wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(inputStream);
+					try
+					{
+						wallpaperManager.setStream(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 					
 					getActivityTitleForAnalytics();
 				} 
@@ -299,6 +306,11 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 			{
 				/* Copy image asset to storage */
 		        Uri uri = copyToStorage(index, wallpaperEnabled);
+		        if (uri == null)
+		        {
+		        	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+		        	return;
+		        }
 		        
 		        Uri mUri = null;
 	
@@ -325,6 +337,8 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 		                mUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		            }
 		        }
+		        if (cur != null)
+		        	cur.close();
 	
 		        if(mUri != null)
 		        {
@@ -370,7 +384,14 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 									
 									WallpaperManager wallpaperManager;
 									wallpaperManager = WallpaperManager.getInstance(this);
-									wallpaperManager.setStream(inputStream);
+									try
+									{
+										wallpaperManager.setStream(inputStream);
+									}
+									finally
+									{
+										inputStream.close();
+									}
 									
 									getActivityTitleForAnalytics();
 								} 
@@ -587,6 +608,8 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 	public void onCreate(Bundle savedInstanceState) 
 	{
 	    super.onCreate(savedInstanceState);
+	    if (savedInstanceState != null)
+	    	selectedItemId = savedInstanceState.getInt("selectedItemId");
 	    
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 	    // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
@@ -718,6 +741,13 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 	{
 		super.onResume();
 	}	
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedItemId", selectedItemId);
+	}
 	
 	@Override
 	protected void onStart()

@@ -279,11 +279,11 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
                      sendBroadcast( intent );
                   } catch ( final IOException e ) {
                      e.printStackTrace();
+                     return null;
                   }
                }
 
-               // This is returned even when the copy threw, because the IOException is only
-               // logged.
+               // Null when the copy threw, so that the caller can report the failure.
                return returnedUri;
             }
          }
@@ -381,7 +381,11 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
                   // the wallpaper changes and the receiver must already see the flag.
                   this.wallpaperPending = true;
                   final InputStream is = this.getResources().getAssets().open( photoPath );
-                  WallpaperManager.getInstance( this ).setStream( is );
+                  try {
+                     WallpaperManager.getInstance( this ).setStream( is );
+                  } finally {
+                     is.close();
+                  }
                   getActivityTitleForAnalytics();
                } catch (final IOException ex) {
                   this.wallpaperPending = false;
@@ -399,6 +403,10 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
                // wallpaperEnabled is always true at this point, so the copy is named with the
                // wallpaper prefix.
                Uri fileUri = copyPhotoToStorage( position, wallpaperEnabled );
+               if ( fileUri == null ) {
+                  Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
+                  return;
+               }
                File f = new File( fileUri.getPath() );
                String filePath = f.getAbsolutePath();
 
@@ -419,6 +427,9 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
                      values.put( MediaStore.Images.ImageColumns.DATA, filePath );
                      attachUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                   }
+               }
+               if ( c != null ) {
+                  c.close();
                }
 
                if (attachUri != null) {
@@ -449,7 +460,11 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
                               try {
                                  this.wallpaperPending = true;
                                  final InputStream is = this.getResources().getAssets().open(photoPath);
-                                 WallpaperManager.getInstance(this).setStream(is);
+                                 try {
+                                    WallpaperManager.getInstance(this).setStream(is);
+                                 } finally {
+                                    is.close();
+                                 }
                                  getActivityTitleForAnalytics();
                               } catch (final IOException exception) {
                                  this.wallpaperPending = false;
@@ -608,6 +623,9 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
       @Override
       public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
+         if ( savedInstanceState != null ) {
+            pendingPosition = savedInstanceState.getInt( "pendingPosition" );
+         }
 
          // Register wallpaper change listener
          final IntentFilter filter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
@@ -724,6 +742,12 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
       @Override
       protected void onResume() {
          super.onResume();
+      }
+      
+      @Override
+      protected void onSaveInstanceState( Bundle outState ) {
+         super.onSaveInstanceState( outState );
+         outState.putInt( "pendingPosition", pendingPosition );
       }
       
       @Override

@@ -148,6 +148,7 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -251,7 +252,11 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
                         wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets().open(imagePath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery217730.this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
@@ -270,6 +275,10 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
                     // The chooser needs a real file, so the asset is first copied to public
                     // Pictures storage.
                     Uri imageUri = copyPhotoToStorage(pos, wallpaperEnabled);
+                    if (imageUri == null) {
+                        Toast.makeText(Gallery217730.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     final File photoFile = new File(imageUri.getPath());
 
@@ -299,6 +308,9 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     values);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (mediaUri != null) {
@@ -330,7 +342,11 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
                                             wallpaperSetPending = true;
                                             InputStream inputStream = getResources().getAssets().open(imagePath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery217730.this);
-                                            wallpaperManager.setStream(inputStream);
+                                            try {
+                                                wallpaperManager.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
 
                                         } catch (IOException e) {
@@ -510,6 +526,9 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedItemId = savedInstanceState.getInt("selectedItemId");
+        }
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
@@ -626,6 +645,12 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedItemId", selectedItemId);
     }
 
     @Override

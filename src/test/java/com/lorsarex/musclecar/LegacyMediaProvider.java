@@ -19,6 +19,8 @@ import java.util.List;
 public class LegacyMediaProvider extends ContentProvider
 {
 	private final List<String> paths = new ArrayList<>();
+	/** Every cursor that a query handed out, so a test can see that each was closed. */
+	final List<Cursor> cursors = new ArrayList<>();
 
 	@Override
 	public boolean onCreate()
@@ -33,6 +35,7 @@ public class LegacyMediaProvider extends ContentProvider
 		int id = paths.indexOf(selectionArgs[0]) + 1;
 		if (id > 0)
 			cursor.addRow(new Object[] { id });
+		cursors.add(cursor);
 		return cursor;
 	}
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,11 +46,12 @@ public class WallpaperShareTest
 	static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 	final Application app = RuntimeEnvironment.getApplication();
 	final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Muscle Car Wallpapers");
+	LegacyMediaProvider mediaStore;
 
 	@Before
 	public void useLegacyMediaStore()
 	{
-		Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
+		mediaStore = Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	static AndromoActivity open(Class<? extends AndromoActivity> gallery) throws InterruptedException
@@ -145,6 +147,25 @@ public class WallpaperShareTest
 				assertSetAsChooserFor(activity, copy);
 			}
 		}
+		for (Cursor cursor : mediaStore.cursors)
+			assertTrue(cursor.isClosed());
+	}
+
+	@Test
+	public void whenTheCopyFailsNothingIsOfferedAndTheFailureIsShown() throws Exception
+	{
+		shadowOf(app).grantPermissions(WRITE);
+		// A file where the wallpaper folder belongs, so no copy can be written into it.
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		for (Class<? extends AndromoActivity> gallery : ScreensTest.GALLERIES)
+		{
+			AndromoActivity activity = open(gallery);
+			setWallpaper(activity, 0);
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 
 	@Test
@@ -166,10 +187,16 @@ public class WallpaperShareTest
 		int copies = 0;
 		for (Class<? extends AndromoActivity> gallery : ScreensTest.GALLERIES)
 		{
-			AndromoActivity activity = open(gallery);
-			setWallpaper(activity, 3);
-			shadowOf(activity).getNextStartedActivity();
+			ActivityController<? extends AndromoActivity> screen = Robolectric.buildActivity(gallery).setup();
+			ScreensTest.waitForThumbnails((RecyclerView) screen.get().findViewById(R.id.recycler));
+			setWallpaper(screen.get(), 3);
+			// Turned while the permission prompt is open: the grant reaches the new screen.
+			AndromoActivity activity = screen.recreate().get();
 			activity.onRequestPermissionsResult(2, new String[] { WRITE }, new int[] { PackageManager.PERMISSION_GRANTED });
+			try (InputStream in = new FileInputStream(copy(copies)))
+			{
+				assertArrayEquals(assetBytes(photoPath(gallery, 3)), in.readAllBytes());
+			}
 			assertSetAsChooserFor(activity, copy(copies++));
 		}
 	}
