@@ -127,7 +127,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 	    File dirObj;
 		// API 8 added getExternalStoragePublicDirectory. Older builds assemble the same Pictures
 		// path by hand.
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			dirObj = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Muscle Car Wallpapers");
 		else
 			dirObj = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Muscle Car Wallpapers");
@@ -261,7 +261,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 			return;
 		
 		/* On early platforms, set the wallpaper directly through the wallpaper manager. */
-		if(Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersSetAsChooser())
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceUtils.prefersSetAsChooser())
 		{
 			String target = getPhotoPath(index);
 			if (target != "")

@@ -1,5 +1,6 @@
 package com.lorsarex.musclecar;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -245,7 +246,7 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                   targetFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Muscle Car Wallpapers");
                } else {
-                  targetFile = new File( Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Muscle Car Wallpapers");
+                  targetFile = new File( Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Muscle Car Wallpapers");
                }
 
                if ( targetFile.exists() == false ) {
@@ -558,8 +559,8 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
 
                      // Writing the copy into the public Pictures folder needs external storage
                      // write permission.
-                     if ( ContextCompat.checkSelfPermission( this, "android.permission.WRITE_EXTERNAL_STORAGE" ) != PackageManager.PERMISSION_GRANTED ) {
-                        if ( ActivityCompat.shouldShowRequestPermissionRationale( this, "android.permission.WRITE_EXTERNAL_STORAGE" ) ) {
+                     if ( ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED ) {
+                        if ( ActivityCompat.shouldShowRequestPermissionRationale( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) ) {
                            final String message = getString( R.string.file_save_permission_request );
 
                            // The listener requests the permission only when the positive button is
@@ -573,7 +574,7 @@ public class Gallery217728 extends AndromoActivity implements ItemClickListener 
 
                            return true;
                         } else {
-                           ActivityCompat.requestPermissions( this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode );
+                           ActivityCompat.requestPermissions( this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode );
                            return true;
                         }
                      }

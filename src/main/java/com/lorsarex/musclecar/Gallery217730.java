@@ -112,7 +112,7 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             destDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Muscle Car Wallpapers");
         } else {
-            destDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Muscle Car Wallpapers");
+            destDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Muscle Car Wallpapers");
         }
 
 

@@ -1,5 +1,6 @@
 package com.lorsarex.musclecar;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
@@ -19,7 +20,7 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
          case DialogInterface.BUTTON_POSITIVE:
             // Uses the activity's stored request code so onRequestPermissionsResult resumes the
             // wallpaper action. Other buttons do nothing.
-            ActivityCompat.requestPermissions( this.activity, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.permissionRequestCode );
+            ActivityCompat.requestPermissions( this.activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.activity.permissionRequestCode );
             break;
       }
    }
