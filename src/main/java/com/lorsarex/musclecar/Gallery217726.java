@@ -273,8 +273,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 					wallpaperPending = true;
 					InputStream inputStream = this.getResources().getAssets().open(target);
 
-					WallpaperManager wallpaperManager;
-					wallpaperManager = WallpaperManager.getInstance(this);
+					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 					try
 					{
 						wallpaperManager.setStream(inputStream);
@@ -382,8 +381,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 									wallpaperPending = true;
 					        		InputStream inputStream = this.getResources().getAssets().open(target);
 									
-									WallpaperManager wallpaperManager;
-									wallpaperManager = WallpaperManager.getInstance(this);
+									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									try
 									{
 										wallpaperManager.setStream(inputStream);
@@ -416,9 +414,8 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 	{
     	try 
     	{
-    		Class<?> targetActivity;
     		// Looked up by name; if the class isn't present, the tap does nothing.
-    		targetActivity = Class.forName("com.lorsarex.musclecar.Gallery217726_Content");
+    		Class<?> targetActivity = Class.forName("com.lorsarex.musclecar.Gallery217726_Content");
 
 			Intent intent = new Intent(this, targetActivity);
 			// If the detail activity is already in the task, the activities above it are cleared
@@ -522,7 +519,7 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
                         		final AndromoActivity activity;
                 	
                 		        {
-                        			activity = ((AndromoActivity) (Gallery217726.this));
+                        			activity = Gallery217726.this;
                         		}
                 	
                         		@Override
@@ -806,23 +803,21 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
         @Override
         public final void onBindViewHolder(ThumbnailHolder holder, int position) 
         {
-            ThumbnailHolder thumbnailEntry = holder;
-            
             /* Check that the holder and its image view still exist */
-            if(thumbnailEntry == null)
+            if(holder == null)
             	return;
             
-            if (thumbnailEntry.thumbnail != null)
+            if (holder.thumbnail != null)
             {
                 String path = "Gallery217726/gallery_1034383_893159_217726/" + indexOfPhotoFiles[position];
                 
                 /* Create a callback bound to this grid item's image view and path */
-                ImageLoadCallback loadCallback = new ImageLoadCallback(thumbnailEntry.thumbnail, path);
+                ImageLoadCallback loadCallback = new ImageLoadCallback(holder.thumbnail, path);
 
                 /* Tag the image view with the asset path so that it can be matched
                  * when the image is delivered later.
                  */
-                thumbnailEntry.thumbnail.setTag(path);
+                holder.thumbnail.setTag(path);
 
                 /* Ask the image cache for the drawable; a null result means the
                  * callback will deliver it later.
@@ -832,10 +827,10 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
                 /* Otherwise set the image view with the returned image drawable. */
                 if (drawable != null)
                 {
-                	thumbnailEntry.thumbnail.setImageDrawable(drawable);
+                	holder.thumbnail.setImageDrawable(drawable);
                 	
                 	/* Clear the tag from the image view */
-                	thumbnailEntry.thumbnail.setTag(null);
+                	holder.thumbnail.setTag(null);
                 }
             }        	                        
         }
