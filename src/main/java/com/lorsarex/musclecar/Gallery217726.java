@@ -235,14 +235,14 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
 	{	                
         // Index is the adapter position; an index past the end of this array throws
         // ArrayIndexOutOfBoundsException.
-        String indexOfPhotoFiles[] = this.getResources().getStringArray(R.array.Gallery217726_photo_files);
+        String photoFiles[] = this.getResources().getStringArray(R.array.Gallery217726_photo_files);
         String fileString = "";
-        if (indexOfPhotoFiles[index] != "")
+        if (photoFiles[index] != "")
         {
     		// This folder prefix must match the one GalleryAdapter uses for thumbnails. The share
     		// uri also appends this path to FileAssetProvider's authority.
     		fileString = "Gallery217726/gallery_1034383_893159_217726/";
-    		fileString += indexOfPhotoFiles[index];
+    		fileString += photoFiles[index];
         }
 		return fileString;		
 	}
@@ -784,14 +784,14 @@ public class Gallery217726 extends AndromoActivity implements ItemClickListener
         private ItemClickListener mListener;
         private int thumbnailSize;
 
-        public GalleryAdapter(Context context, int thumbnailSize, ItemClickListener ItemClickListener) 
+        public GalleryAdapter(Context context, int thumbnailSize, ItemClickListener itemClickListener) 
         {
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             indexOfPhotoFiles = resources.getStringArray(photoIndexRes);
             this.thumbnailSize = thumbnailSize;
-            mListener = ItemClickListener;
+            mListener = itemClickListener;
         }
 
         @Override

@@ -370,13 +370,13 @@ public class Gallery217730 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openPhotoDetail(int i){
+    public final void openPhotoDetail(int index){
         try {
             Class theClass = Class.forName("com.lorsarex.musclecar.Gallery217730_Content");
-            final Intent intent1 = new Intent(this, theClass);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("index_position", i);
-            ActivityLauncher.launch(this, intent1);
+            final Intent intent = new Intent(this, theClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", index);
+            ActivityLauncher.launch(this, intent);
 
         } catch (ClassNotFoundException e) {
         }
