@@ -29,13 +29,13 @@ public class FileAssetProvider extends ContentProvider
     }
 
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) 
+    public int delete(Uri uri, String selection, String[] selectionArgs) 
     {
     	return 0;
     }
 
     @Override
-    public String getType(Uri arg0) 
+    public String getType(Uri uri) 
     {
         // Every uri reports JPEG, whatever the asset actually holds; query's MIME column says the
         // same.
@@ -151,7 +151,7 @@ public class FileAssetProvider extends ContentProvider
     
 
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) 
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) 
     {
     	return 0;
     }
